@@ -1,0 +1,39 @@
+package weltatra.superniu.android.sdk.activity;
+
+import android.app.Activity;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import weltatra.superniu.android.sdk.helper.HanderHelper;
+import weltatra.superniu.android.sdk.helper.NiuSuperActivityHelper;
+
+/**
+ * 含一个WebView的SDK界面基类。
+ */
+public abstract class WeltatraGameBaseWebActivity extends Activity {
+    private WebView mWebView;
+
+    protected void init() {
+        mWebView = (WebView) findViewById(NiuSuperActivityHelper.getIdResId("mWebView_niusuper_payment"));
+    }
+
+    protected WebView getWebView() {
+        return mWebView;
+    }
+
+    /**
+     * SDK的请求头
+     */
+    protected Map<String, String> getHeader() {
+        Map<String, String> header = new HashMap<String, String>();
+        header.put("User-Agent", HanderHelper.getUserAgent1());
+        return header;
+    }
+
+    protected abstract WebViewClient createWebViewClient();
+
+    protected abstract void refreshWebView();
+}
