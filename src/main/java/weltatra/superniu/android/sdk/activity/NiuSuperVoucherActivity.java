@@ -71,7 +71,7 @@ public class NiuSuperVoucherActivity extends WeltatraGameBaseWebActivity {
     public ProgressDialog mProgress = null;
 
     private void getParams_2() {
-        if (NiuSuperHelper.isNotNull(getIntent())) {
+        if (NiuSuperHelper.isNotNull(getIntent()) && NiuSuperHelper.isNotNull(getIntent().getExtras())) {
             Bundle bundle = getIntent().getExtras();
             niuSuperPayParams = (NiuSuperPayParams) bundle.getSerializable("VOUCHER_ORDER_DATA");
         }
@@ -87,6 +87,7 @@ public class NiuSuperVoucherActivity extends WeltatraGameBaseWebActivity {
         //校验关键数据
         if (NiuSuperHelper.isNull(niuSuperPayParams)) {
             NiuSuperActivityHelper.showToast("充值参数错误，请重新尝试");
+            finish();
             return;
         }
 

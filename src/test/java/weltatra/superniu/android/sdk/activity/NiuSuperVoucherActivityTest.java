@@ -86,6 +86,9 @@ public class NiuSuperVoucherActivityTest extends SdkTestBase {
         screen.findViewById(NiuSuperActivityHelper.getIdResId("mLeftView_niusuper_view_titlebar")).performClick();
         assertTrue(screen.isFinishing());
         assertEquals("[back]", heard.toString());
+        screen = Robolectric.buildActivity(NiuSuperVoucherActivity.class).setup().get();
+        assertTrue(ShadowToast.showedToast("充值参数错误，请重新尝试"));
+        assertTrue(screen.isFinishing());
     }
 
     @Test
