@@ -215,15 +215,16 @@ public class WeltatraSuper {
                     }
                 };
                 // The summary toast is re-shown every 3 s (at 0, 3, 6 and 9 s) until the second
-                // timer cancels both the toast and this timer at 10 s.
+                // timer cancels the toast, this timer and itself at 10 s.
                 timer.schedule(task, 0, 3000);
 
-                Timer timer1 = new Timer();
+                final Timer timer1 = new Timer();
                 TimerTask task1 = new TimerTask() {
                     @Override
                     public void run() {
                         toast.cancel();
                         timer.cancel();
+                        timer1.cancel();
                     }
                 };
                 timer1.schedule(task1, 10000);
@@ -453,12 +454,13 @@ public class WeltatraSuper {
             };
             timer.schedule(task, 0, 3000);
 
-            Timer timer1 = new Timer();
+            final Timer timer1 = new Timer();
             TimerTask task1 = new TimerTask() {
                 @Override
                 public void run() {
                     toast.cancel();
                     timer.cancel();
+                    timer1.cancel();
                 }
             };
             timer1.schedule(task1, 5000);
