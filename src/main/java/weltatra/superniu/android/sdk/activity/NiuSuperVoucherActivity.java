@@ -70,7 +70,7 @@ public class NiuSuperVoucherActivity extends WeltatraGameBaseWebActivity {
 
     public ProgressDialog mProgress = null;
 
-    private void getParams_2() {
+    private void getPayParams() {
         if (NiuSuperHelper.isNotNull(getIntent()) && NiuSuperHelper.isNotNull(getIntent().getExtras())) {
             Bundle bundle = getIntent().getExtras();
             niuSuperPayParams = (NiuSuperPayParams) bundle.getSerializable("VOUCHER_ORDER_DATA");
@@ -82,7 +82,7 @@ public class NiuSuperVoucherActivity extends WeltatraGameBaseWebActivity {
         super.onCreate(savedInstanceState);
         setContentView(NiuSuperActivityHelper.getLayoutResId("niu_super_payment_act"));
 
-        getParams_2();
+        getPayParams();
 
         //校验关键数据
         if (NiuSuperHelper.isNull(niuSuperPayParams)) {
@@ -299,15 +299,15 @@ public class NiuSuperVoucherActivity extends WeltatraGameBaseWebActivity {
      * @Description:检测包是否存在
      * @Param:packageName 包名
      */
-    public static boolean checkApkExist(Context paramContext, String packageName) {
+    public static boolean checkApkExist(Context context, String packageName) {
         if ((packageName == null) || ("".equals(packageName))) {
             return false;
         }
         try {
 
-            paramContext.getPackageManager().getApplicationInfo(packageName, 8192);
+            context.getPackageManager().getApplicationInfo(packageName, 8192);
             return true;
-        } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+        } catch (PackageManager.NameNotFoundException e) {
         }
         return false;
     }
@@ -338,16 +338,16 @@ public class NiuSuperVoucherActivity extends WeltatraGameBaseWebActivity {
     /**
      * 跳转支付结果页面
      *
-     * @param paramInt     支付结果 0 失败 1 成功
-     * @param paramMessage 支付失败原因
+     * @param result  支付结果 0 失败 1 成功
+     * @param message 支付失败原因
      */
-    private void gotoShoePayResult(int paramInt, String paramMessage) {
-        Intent localIntent = new Intent(NiuSuperVoucherActivity.this, NiuSuperVoucherResultActivity.class);
-        Bundle localBundle = new Bundle();
-        localBundle.putInt("WELTATRA_TYPE", paramInt);
-        localBundle.putString("APPAAME_BACKSENDMESSAGE", paramMessage);
-        localIntent.putExtras(localBundle);
-        startActivity(localIntent);
+    private void gotoShowPayResult(int result, String message) {
+        Intent intent = new Intent(NiuSuperVoucherActivity.this, NiuSuperVoucherResultActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putInt("WELTATRA_TYPE", result);
+        bundle.putString("APPAAME_BACKSENDMESSAGE", message);
+        intent.putExtras(bundle);
+        startActivity(intent);
 
         //销毁当前代金充值页面
         finish();
@@ -361,7 +361,7 @@ public class NiuSuperVoucherActivity extends WeltatraGameBaseWebActivity {
 
         String url = String.format("%s?timestamp=%s&app_id=%d", NiuSuperURLControl.getInstance().getOrderinfoApi(), getTimestamp(), NiuSuperData.getInstance().getAppId());
 
-        ArrayList<NameValuePair> valuePairs2 = new ArrayList<NameValuePair>();
+        ArrayList<NameValuePair> valuePairs = new ArrayList<NameValuePair>();
         String datastr = String.format("payamount=%s&currencycount=%s&goodmultiple=%s&goodsid=%s&cp_order_id=%s&app_id=%d&role_id=%s&role_name=%s&area_server_id=%s&area_server_name=%s&user_id=%s&nickname=%s&mac=%s&usertoken=%s&" +
                         "md5=%s&payexpanddata=%s&sdkver=%s&%s",
                         niuSuperPayParams.getPayAmount() / 100,
@@ -382,9 +382,9 @@ public class NiuSuperVoucherActivity extends WeltatraGameBaseWebActivity {
                         !NiuSuperHelper.isNull(NiuSuperData.getInstance().getPayExpandData()) ? NiuSuperData.getInstance().getPayExpandData() : "",
                         "1.2018.09.12", HanderHelper.getUserAgent2());
 
-        valuePairs2.add(new BasicNameValuePair("ua", NiuSuperEncryptHelper.encryptByAES(datastr)));
+        valuePairs.add(new BasicNameValuePair("ua", NiuSuperEncryptHelper.encryptByAES(datastr)));
 
-        new NiuSuperEventHandler2Post(url, valuePairs2, HanderHelper.getUserAgent1(), new NiuSuperCommonEventHandler.ResultHandlerInEvent() {
+        new NiuSuperEventHandler2Post(url, valuePairs, HanderHelper.getUserAgent1(), new NiuSuperCommonEventHandler.ResultHandlerInEvent() {
             @Override
             public void doResultHanler(JSONObject jSONObject) throws JSONException {
                 NiuSuperHandlerUtil.sendMessage(securePayHandler, 103);
@@ -587,13 +587,13 @@ public class NiuSuperVoucherActivity extends WeltatraGameBaseWebActivity {
 
                     if (strStatusCode.equals("9000")) {
                         //获取STATUSCODE来判断支付宝支付状况，返回0失败，1成功
-                        gotoShoePayResult(1, "");
+                        gotoShowPayResult(1, "");
 
                     } else {
                         int begin = strRet.indexOf("memo={");
                         String strTempMsg = strRet.substring(begin + 6);
                         String strtempend = strTempMsg.substring(0, strTempMsg.indexOf("}"));
-                        gotoShoePayResult(0, strStatusCode + "-" + strtempend);
+                        gotoShowPayResult(0, strStatusCode + "-" + strtempend);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
