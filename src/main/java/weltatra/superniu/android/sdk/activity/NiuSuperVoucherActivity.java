@@ -137,7 +137,7 @@ public class NiuSuperVoucherActivity extends WeltatraGameBaseWebActivity {
             public void onpay(String jsonStringParam) {
                 NiuSuperLogUtil.e("param_goodsid", "" + jsonStringParam);
 
-                NiuSuperHandlerUtil.sendMessage(securePayHandler, 108, 1, jsonStringParam);
+                NiuSuperHandlerUtil.sendMessage(securePayHandler, 108, FLAG_REQUESTORDERID_SECURE, jsonStringParam);
             }
 
             @Override
@@ -305,7 +305,7 @@ public class NiuSuperVoucherActivity extends WeltatraGameBaseWebActivity {
         }
         try {
 
-            context.getPackageManager().getApplicationInfo(packageName, 8192);
+            context.getPackageManager().getApplicationInfo(packageName, PackageManager.MATCH_UNINSTALLED_PACKAGES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
         }
