@@ -98,9 +98,9 @@ public class NiuSuperVoucherActivity extends WeltatraGameBaseWebActivity {
     protected void init() {
         super.init();
 
-        titleTextView = (TextView) findViewById(NiuSuperActivityHelper.getIdResId("mTextView_niusuper_view_titlebar"));
-        bakImageView = (ImageView) findViewById(NiuSuperActivityHelper.getIdResId("mLeftView_niusuper_view_titlebar"));
-        goBackGameBtn = (Button) findViewById(NiuSuperActivityHelper.getIdResId("mRightView_niusuper_view_titlebar"));
+        titleTextView = findViewById(NiuSuperActivityHelper.getIdResId("mTextView_niusuper_view_titlebar"));
+        bakImageView = findViewById(NiuSuperActivityHelper.getIdResId("mLeftView_niusuper_view_titlebar"));
+        goBackGameBtn = findViewById(NiuSuperActivityHelper.getIdResId("mRightView_niusuper_view_titlebar"));
 
         //不显示返回游戏按钮
         goBackGameBtn.setVisibility(View.GONE);
@@ -517,8 +517,7 @@ public class NiuSuperVoucherActivity extends WeltatraGameBaseWebActivity {
      * @param content  待签名订单信息
      */
     public String sign(String signType, String content) {
-        String sign = Rsa.sign(content, "RSA_PRIVATE_KEY_PLACEHOLDER");
-        return sign;
+        return Rsa.sign(content, "RSA_PRIVATE_KEY_PLACEHOLDER");
 
     }
 
@@ -577,7 +576,6 @@ public class NiuSuperVoucherActivity extends WeltatraGameBaseWebActivity {
 
                 //关闭进度条
                 closeProgress();
-                String strDialogTitle = "提示";
                 try {
                     // 解析 RESULT_INFO 内容。
                     int start = strRet.indexOf("resultStatus=");
@@ -598,7 +596,7 @@ public class NiuSuperVoucherActivity extends WeltatraGameBaseWebActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (NiuSuperHelper.isNotEmpty(strRet)) {
-                        BaseHelper.showDialog(NiuSuperVoucherActivity.this, strDialogTitle, strRet,
+                        BaseHelper.showDialog(NiuSuperVoucherActivity.this, "提示", strRet,
                                 NiuSuperHelper.getImageResId(NiuSuperVoucherActivity.this,
                                         NiuSuperActivityHelper.getGlobalApplicationContext().getPackageName(), "niusuper_alipay_info"));
 

@@ -18,7 +18,7 @@ public class NiuSuperVoucherResultActivity extends Activity {
         setContentView(NiuSuperActivityHelper.getLayoutResId("niu_super_voucher_result_act"));
 
         Bundle bundle = getIntent().getExtras();
-        TextView resultView = (TextView) findViewById(NiuSuperActivityHelper.getIdResId("mTextView_niusuper_voucher_result"));
+        TextView resultView = findViewById(NiuSuperActivityHelper.getIdResId("mTextView_niusuper_voucher_result"));
         resultView.setText(bundle.getInt("WELTATRA_TYPE") == 1 ? "支付成功" : "支付失败：" + bundle.getString("APPAAME_BACKSENDMESSAGE"));
 
         findViewById(NiuSuperActivityHelper.getIdResId("mButton_niusuper_voucher_result")).setOnClickListener(new View.OnClickListener() {

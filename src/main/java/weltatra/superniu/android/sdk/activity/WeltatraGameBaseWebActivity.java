@@ -17,7 +17,7 @@ public abstract class WeltatraGameBaseWebActivity extends Activity {
     private WebView mWebView;
 
     protected void init() {
-        mWebView = (WebView) findViewById(NiuSuperActivityHelper.getIdResId("mWebView_niusuper_payment"));
+        mWebView = findViewById(NiuSuperActivityHelper.getIdResId("mWebView_niusuper_payment"));
     }
 
     protected WebView getWebView() {

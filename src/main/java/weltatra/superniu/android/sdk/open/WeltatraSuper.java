@@ -190,7 +190,7 @@ public class WeltatraSuper {
         String environment = "游戏名称：" + gamename + "\n" + "用户ID:" + userId + "\n" + "角色ID:" + roleId + "\n"
                 + "角色名称:" + roleName + "\n" + "角色等级:" + roleLevel + "\n" + "角色剩余金币:" + restCoinNum + "\n"
                 + "区服ID:" + serverId + "\n" + "区服名称:" + serverName + "\n" + "虚拟币名称:" + currencyName + "\n"
-                + "牛牛商品代码:" + goodCode + "\n" + "充值金额单价:" + payAmount * 1.0 / 100 + "元" + "\n"
+                + "牛牛商品代码:" + goodCode + "\n" + "充值金额单价:" + payAmount / 100 + "元" + "\n"
                 + "购买数量(单份):" + params.getGoodCount() + "\n" + "购买份数:" + params.getGoodMultiple() + " 份" + "\n"
                 + "CP订单号:" + params.getPayCPOrder() + "\n"
                 + "订单描述:" + params.getOrderDesc() + "\n" + "额外参数:" + params.getPayExpandData();
@@ -481,7 +481,7 @@ public class WeltatraSuper {
                     // The ID is saved to preferences before device info is uploaded again.
                     NiuSuperPreferencesHelper.getInstance().putString("NNGAME_MIIT_MDID",deviceID);
                     NiuSuperRequest.UpLoadDeviceInfo();
-                    NiuSuperLogUtil.e("DeviceID", "return value: " + (String) msg.obj);
+                    NiuSuperLogUtil.e("DeviceID", "return value: " + deviceID);
                     break;
                 default:
                     break;
