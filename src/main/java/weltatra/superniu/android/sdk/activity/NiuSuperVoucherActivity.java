@@ -109,7 +109,7 @@ public class NiuSuperVoucherActivity extends WeltatraGameBaseWebActivity {
             @Override
             public void onClick(View view) {
                 //游戏回调方法
-                NiuSuperChannelHelper.getInstance().goBaceToGame();
+                NiuSuperChannelHelper.getInstance().goBackToGame();
                 //销毁代金充值界面
                 finish();
             }
@@ -386,7 +386,7 @@ public class NiuSuperVoucherActivity extends WeltatraGameBaseWebActivity {
 
         new NiuSuperEventHandler2Post(url, valuePairs, HanderHelper.getUserAgent1(), new NiuSuperCommonEventHandler.ResultHandlerInEvent() {
             @Override
-            public void doResultHanler(JSONObject jSONObject) throws JSONException {
+            public void doResultHandler(JSONObject jSONObject) throws JSONException {
                 NiuSuperHandlerUtil.sendMessage(securePayHandler, 103);
 
                 NiuSuperOrderResultEntityJSONResultEntity data = new NiuSuperOrderResultEntityJSONResultEntity(jSONObject);

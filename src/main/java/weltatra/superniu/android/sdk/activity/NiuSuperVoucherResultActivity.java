@@ -24,7 +24,7 @@ public class NiuSuperVoucherResultActivity extends Activity {
         findViewById(NiuSuperActivityHelper.getIdResId("mButton_niusuper_voucher_result")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NiuSuperChannelHelper.getInstance().goBaceToGame();
+                NiuSuperChannelHelper.getInstance().goBackToGame();
                 finish();
             }
         });

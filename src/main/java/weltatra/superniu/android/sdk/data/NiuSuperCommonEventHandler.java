@@ -15,7 +15,7 @@ public abstract class NiuSuperCommonEventHandler {
     private static final String TAG = "NiuSuperCommonEventHandler";
 
     public interface ResultHandlerInEvent {
-        void doResultHanler(JSONObject jSONObject) throws JSONException;
+        void doResultHandler(JSONObject jSONObject) throws JSONException;
 
         void doExceptionHandler();
     }
@@ -37,7 +37,7 @@ public abstract class NiuSuperCommonEventHandler {
                     public void run() {
                         try {
                             if (json != null) {
-                                handler.doResultHanler(json);
+                                handler.doResultHandler(json);
                                 return;
                             }
                         } catch (JSONException e) {

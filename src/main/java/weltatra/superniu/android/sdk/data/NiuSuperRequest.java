@@ -33,7 +33,7 @@ public class NiuSuperRequest {
     /** 上报的结果只记日志 */
     private static final NiuSuperCommonEventHandler.ResultHandlerInEvent LOG_RESULT = new NiuSuperCommonEventHandler.ResultHandlerInEvent() {
         @Override
-        public void doResultHanler(JSONObject jSONObject) {
+        public void doResultHandler(JSONObject jSONObject) {
             NiuSuperLogUtil.d(TAG, "upload: " + jSONObject);
         }
 
@@ -60,10 +60,10 @@ public class NiuSuperRequest {
     /**
      * 请求代金券开关（open：是否开启支付，show：是否显示代金充值界面）
      */
-    public static void RequestVourcher() {
+    public static void RequestVoucher() {
         post(NiuSuperURLControl.getInstance().getVoucherSwitchApi(), new NiuSuperCommonEventHandler.ResultHandlerInEvent() {
             @Override
-            public void doResultHanler(JSONObject jSONObject) throws JSONException {
+            public void doResultHandler(JSONObject jSONObject) throws JSONException {
                 NiuSuperData.getInstance().setOpenVoucher(jSONObject.getInt("open") == 1);
                 NiuSuperData.getInstance().setShowVoucher(jSONObject.getInt("show") == 1);
             }
@@ -83,7 +83,7 @@ public class NiuSuperRequest {
         String deviceId = NiuSuperPreferencesHelper.getInstance().getString("NNGAME_MIIT_MDID");
         post(NiuSuperURLControl.getInstance().getLoginApi(), new NiuSuperCommonEventHandler.ResultHandlerInEvent() {
             @Override
-            public void doResultHanler(JSONObject jSONObject) throws JSONException {
+            public void doResultHandler(JSONObject jSONObject) throws JSONException {
                 NiuSuperSDKListener listener = NiuSuperChannelHelper.getInstance().getSDKListener();
                 if (jSONObject.getInt("errcode") != 0) {
                     if (listener != null) {
@@ -143,7 +143,7 @@ public class NiuSuperRequest {
                 NiuSuperHelper.getUnixDate(), data.getAppId());
         post(url, new NiuSuperCommonEventHandler.ResultHandlerInEvent() {
             @Override
-            public void doResultHanler(JSONObject jSONObject) {
+            public void doResultHandler(JSONObject jSONObject) {
                 NiuSuperOrderResultEntityJSONResultEntity order = new NiuSuperOrderResultEntityJSONResultEntity(jSONObject);
                 NiuSuperSDKListener listener = NiuSuperChannelHelper.getInstance().getSDKListener();
                 if ("1".equals(order.getErrcode())) {

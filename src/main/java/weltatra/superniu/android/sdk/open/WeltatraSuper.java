@@ -106,7 +106,7 @@ public class WeltatraSuper {
             @Override
             public void run() {
                 NiuSuperRequest.UpLoadDeviceInfo();
-                NiuSuperRequest.RequestVourcher();
+                NiuSuperRequest.RequestVoucher();
             }
         });
     }
@@ -131,7 +131,7 @@ public class WeltatraSuper {
             @Override
             public void run() {
                 NiuSuperRequest.UpLoadDeviceInfo();
-                NiuSuperRequest.RequestVourcher();
+                NiuSuperRequest.RequestVoucher();
             }
         });
     }
@@ -426,7 +426,7 @@ public class WeltatraSuper {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                NiuSuperRequest.RequestVourcher();
+                NiuSuperRequest.RequestVoucher();
             }
         });
         // Same nnsuper-only parameter summary as in pay, but canceled at 5 s, so the toast is

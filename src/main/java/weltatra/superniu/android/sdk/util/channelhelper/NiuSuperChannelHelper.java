@@ -79,7 +79,7 @@ public class NiuSuperChannelHelper {
         NiuSuperRequest.UpLoadRoleInfo(uploaddata);
     }
 
-    public void goBaceToGame() {
+    public void goBackToGame() {
         if (mListener != null) {
             mListener.onBackToGame();
         }
