@@ -28,7 +28,7 @@ import weltatra.superniu.android.sdk.data.NiuSuperCommonEventHandler;
 import weltatra.superniu.android.sdk.data.NiuSuperCommonHandle;
 import weltatra.superniu.android.sdk.data.NiuSuperEventHandler2Post;
 import weltatra.superniu.android.sdk.entity.NiuSuperOrderResultEntityJSONResultEntity;
-import weltatra.superniu.android.sdk.helper.HanderHelper;
+import weltatra.superniu.android.sdk.helper.HeaderHelper;
 import weltatra.superniu.android.sdk.helper.NiuSuperActivityHelper;
 import weltatra.superniu.android.sdk.helper.NiuSuperEncryptHelper;
 import weltatra.superniu.android.sdk.helper.NiuSuperHandlerUtil;
@@ -189,7 +189,7 @@ public class NiuSuperVoucherActivity extends WeltatraGameBaseWebActivity {
                 NiuSuperHelper.isNull(NiuSuperData.getInstance().getUserToken()) ? "" : NiuSuperData.getInstance().getUserToken(),
                 createMD5(),
                 !NiuSuperHelper.isNull(NiuSuperData.getInstance().getPayExpandData()) ? NiuSuperData.getInstance().getPayExpandData() : "",
-                "1.2018.09.12", HanderHelper.getUserAgent2());
+                "1.2018.09.12", HeaderHelper.getUserAgentParams());
 
         //当前是post方法，先加密，参数组装符合服务端加密规范
         String datastr = String.format("ua=%s", NiuSuperEncryptHelper.encryptByAES(weburl));
@@ -380,11 +380,11 @@ public class NiuSuperVoucherActivity extends WeltatraGameBaseWebActivity {
                         NiuSuperHelper.isNull(NiuSuperData.getInstance().getUserToken()) ? "" : NiuSuperData.getInstance().getUserToken(),
                         createMD5(),
                         !NiuSuperHelper.isNull(NiuSuperData.getInstance().getPayExpandData()) ? NiuSuperData.getInstance().getPayExpandData() : "",
-                        "1.2018.09.12", HanderHelper.getUserAgent2());
+                        "1.2018.09.12", HeaderHelper.getUserAgentParams());
 
         valuePairs.add(new BasicNameValuePair("ua", NiuSuperEncryptHelper.encryptByAES(datastr)));
 
-        new NiuSuperEventHandler2Post(url, valuePairs, HanderHelper.getUserAgent1(), new NiuSuperCommonEventHandler.ResultHandlerInEvent() {
+        new NiuSuperEventHandler2Post(url, valuePairs, HeaderHelper.getUserAgent(), new NiuSuperCommonEventHandler.ResultHandlerInEvent() {
             @Override
             public void doResultHandler(JSONObject jSONObject) throws JSONException {
                 NiuSuperHandlerUtil.sendMessage(securePayHandler, 103);

@@ -7,7 +7,7 @@ import android.webkit.WebViewClient;
 import java.util.HashMap;
 import java.util.Map;
 
-import weltatra.superniu.android.sdk.helper.HanderHelper;
+import weltatra.superniu.android.sdk.helper.HeaderHelper;
 import weltatra.superniu.android.sdk.helper.NiuSuperActivityHelper;
 
 /**
@@ -29,7 +29,7 @@ public abstract class WeltatraGameBaseWebActivity extends Activity {
      */
     protected Map<String, String> getHeader() {
         Map<String, String> header = new HashMap<String, String>();
-        header.put("User-Agent", HanderHelper.getUserAgent1());
+        header.put("User-Agent", HeaderHelper.getUserAgent());
         return header;
     }
 

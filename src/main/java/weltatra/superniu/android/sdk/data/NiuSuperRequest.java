@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import weltatra.superniu.android.sdk.common.NiuSuperData;
 import weltatra.superniu.android.sdk.common.NiuSuperURLControl;
 import weltatra.superniu.android.sdk.entity.NiuSuperOrderResultEntityJSONResultEntity;
-import weltatra.superniu.android.sdk.helper.HanderHelper;
+import weltatra.superniu.android.sdk.helper.HeaderHelper;
 import weltatra.superniu.android.sdk.helper.NiuSuperActivityHelper;
 import weltatra.superniu.android.sdk.helper.NiuSuperEncryptHelper;
 import weltatra.superniu.android.sdk.helper.NiuSuperHelper;
@@ -138,7 +138,7 @@ public class NiuSuperRequest {
                 params.getPayCPOrder(), data.getAppId(), nonNull(data.getPlayerId()), nonNull(data.getPlayerName()),
                 nonNull(data.getServId()), nonNull(data.getServName()), nonNull(data.getUserId()), nonNull(data.getNickname()),
                 NiuSuperActivityHelper.getMacAddress(), nonNull(data.getUserToken()), md5, nonNull(data.getPayExpandData()),
-                WeltatraSuper.getInstance().getSdkVersion(), HanderHelper.getUserAgent2());
+                WeltatraSuper.getInstance().getSdkVersion(), HeaderHelper.getUserAgentParams());
         String url = String.format("%s?timestamp=%s&app_id=%d", NiuSuperURLControl.getInstance().getOrderinfoApi(),
                 NiuSuperHelper.getUnixDate(), data.getAppId());
         post(url, new NiuSuperCommonEventHandler.ResultHandlerInEvent() {
@@ -167,7 +167,7 @@ public class NiuSuperRequest {
         for (int i = 0; i < keyValues.length; i += 2) {
             pairs.add(new BasicNameValuePair(keyValues[i], nonNull(keyValues[i + 1])));
         }
-        new NiuSuperEventHandler2Post(url, pairs, HanderHelper.getUserAgent1(), handler);
+        new NiuSuperEventHandler2Post(url, pairs, HeaderHelper.getUserAgent(), handler);
     }
 
     private static String nonNull(String text) {

@@ -7,13 +7,13 @@ import weltatra.superniu.android.sdk.open.WeltatraSuper;
 /**
  * SDK请求的设备标识：User-Agent头，及拼在签名参数后的同样信息。
  */
-public class HanderHelper {
-    public static String getUserAgent1() {
+public class HeaderHelper {
+    public static String getUserAgent() {
         return String.format("NiuSuperSDK/%s (Android %s; %s)",
                 WeltatraSuper.getInstance().getSdkVersion(), Build.VERSION.RELEASE, Build.MODEL);
     }
 
-    public static String getUserAgent2() {
+    public static String getUserAgentParams() {
         return String.format("sdk_version=%s&os_version=%s&model=%s",
                 WeltatraSuper.getInstance().getSdkVersion(), Build.VERSION.RELEASE, Build.MODEL);
     }
