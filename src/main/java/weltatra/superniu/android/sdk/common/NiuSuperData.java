@@ -8,7 +8,7 @@ public class NiuSuperData {
 
     private String package_name;
     private String channel;
-    private String channel2;
+    private String subChannel;
     private boolean openVoucher;
     private boolean showVoucher;
     private String payExpandData;
@@ -30,8 +30,8 @@ public class NiuSuperData {
     public void setPackage_name(String package_name) { this.package_name = package_name; }
     public String getChannel() { return channel; }
     public void setChannel(String channel) { this.channel = channel; }
-    public String getChannel2() { return channel2; }
-    public void setChannel2(String channel2) { this.channel2 = channel2; }
+    public String getSubChannel() { return subChannel; }
+    public void setSubChannel(String subChannel) { this.subChannel = subChannel; }
     public boolean isOpenVoucher() { return openVoucher; }
     public void setOpenVoucher(boolean openVoucher) { this.openVoucher = openVoucher; }
     public boolean isShowVoucher() { return showVoucher; }

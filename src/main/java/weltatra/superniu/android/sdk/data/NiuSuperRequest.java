@@ -52,7 +52,7 @@ public class NiuSuperRequest {
                 "app_id", String.valueOf(data.getAppId()),
                 "package_name", data.getPackage_name(),
                 "channel", data.getChannel(),
-                "channel2", data.getChannel2(),
+                "channel2", data.getSubChannel(),
                 "device_id", NiuSuperPreferencesHelper.getInstance().getString("NNGAME_MIIT_MDID"),
                 "mac", NiuSuperActivityHelper.getMacAddress());
     }

@@ -86,8 +86,8 @@ public class WeltatraSuper {
         String packageName = activity.getApplicationContext().getPackageName();
         NiuSuperData.getInstance().setPackage_name(packageName);
         //子渠道号从manifest.xml文件渠道配置META数据TDCHANNEL里读取
-        String channel = NiuSuperActivityHelper.getMetaTDCHANNEL(activity);
-        NiuSuperData.getInstance().setChannel2(channel);
+        String subChannel = NiuSuperActivityHelper.getMetaTDCHANNEL(activity);
+        NiuSuperData.getInstance().setSubChannel(subChannel);
 
         // All three hosts are read from manifest meta-data and passed through simpleDecode with
         // the same fixed arguments before being stored.
@@ -187,7 +187,7 @@ public class WeltatraSuper {
         double payAmount = params.getPayAmount();
         // The amount is divided by 100 before being shown in 元, e.g. a payAmount of 648 displays
         // as 6.48元.
-        String environment = "游戏名称：" + gamename + "\n" + "用户ID:" + userId + "\n" + "角色ID:" + roleId + "\n"
+        String summary = "游戏名称：" + gamename + "\n" + "用户ID:" + userId + "\n" + "角色ID:" + roleId + "\n"
                 + "角色名称:" + roleName + "\n" + "角色等级:" + roleLevel + "\n" + "角色剩余金币:" + restCoinNum + "\n"
                 + "区服ID:" + serverId + "\n" + "区服名称:" + serverName + "\n" + "虚拟币名称:" + currencyName + "\n"
                 + "牛牛商品代码:" + goodCode + "\n" + "充值金额单价:" + payAmount / 100 + "元" + "\n"
@@ -206,7 +206,7 @@ public class WeltatraSuper {
                 return;
             } else {
                 final Toast toast = Toast.makeText(activity,
-                        environment, Toast.LENGTH_LONG);
+                        summary, Toast.LENGTH_LONG);
                 final Timer timer = new Timer();
                 TimerTask task = new TimerTask() {
                     @Override
@@ -432,7 +432,7 @@ public class WeltatraSuper {
         // Same nnsuper-only parameter summary as in pay, but canceled at 5 s, so the toast is
         // shown only at 0 and 3 s.
         if (NiuSuperData.getInstance().getChannel().equals("nnsuper")) {
-            String environment = "采集类型：" + uploaddata.getUploadType() + "\n" + "用户ID:" + uploaddata.getUserID() + "\n"
+            String summary = "采集类型：" + uploaddata.getUploadType() + "\n" + "用户ID:" + uploaddata.getUserID() + "\n"
                     + "角色ID:" + uploaddata.getRoleId() + "\n" + "角色名称:" + uploaddata.getRoleName() + "\n"
                     + "角色等级:" + uploaddata.getRoleLevel() + "\n"
                     + "角色创建时间:" + uploaddata.getRoleCTime() + "\n"
@@ -444,7 +444,7 @@ public class WeltatraSuper {
                     + "\n" + "公会等级:" + uploaddata.getGuildLevel() + "\n" + "公会会长ID:" + uploaddata.getGuildLeader() + "\n";
 
             final Toast toast = Toast.makeText(activity,
-                    environment, Toast.LENGTH_LONG);
+                    summary, Toast.LENGTH_LONG);
             final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override

@@ -31,7 +31,7 @@ public class WeltatraSuperTest extends SdkTestBase {
 
     @Test
     public void initKeepsMetaDataHostsDeviceIdAndVoucherSwitches() {
-        assertEquals("td01", NiuSuperData.getInstance().getChannel2());
+        assertEquals("td01", NiuSuperData.getInstance().getSubChannel());
         assertEquals("http://127.0.0.1:" + server.getPort(), NiuSuperURLControl.getInstance().getGameINSHost());
         assertEquals("http://localhost:" + server.getPort(), NiuSuperURLControl.getInstance().getGameSDKRHost());
         assertEquals("device-1", NiuSuperPreferencesHelper.getInstance().getString("NNGAME_MIIT_MDID"));
