@@ -56,7 +56,7 @@ public class NiuSuperVoucherActivity extends WeltatraGameBaseWebActivity {
 
     private NiuSuperPayParams niuSuperPayParams;
     private TextView titleTextView;
-    private ImageView bakImageView;
+    private ImageView backImageView;
     private Button goBackGameBtn;
 
     private static final int RQF_PAY = 1;
@@ -99,13 +99,13 @@ public class NiuSuperVoucherActivity extends WeltatraGameBaseWebActivity {
         super.init();
 
         titleTextView = findViewById(NiuSuperActivityHelper.getIdResId("mTextView_niusuper_view_titlebar"));
-        bakImageView = findViewById(NiuSuperActivityHelper.getIdResId("mLeftView_niusuper_view_titlebar"));
+        backImageView = findViewById(NiuSuperActivityHelper.getIdResId("mLeftView_niusuper_view_titlebar"));
         goBackGameBtn = findViewById(NiuSuperActivityHelper.getIdResId("mRightView_niusuper_view_titlebar"));
 
         //不显示返回游戏按钮
         goBackGameBtn.setVisibility(View.GONE);
 
-        bakImageView.setOnClickListener(new View.OnClickListener(){
+        backImageView.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
                 //游戏回调方法
